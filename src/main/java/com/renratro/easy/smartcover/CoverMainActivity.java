@@ -1503,7 +1503,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 		case SOUND_ON_DIALOG_ID:
 			try {
 				return new AlertDialog.Builder(this).setTitle(
-						getString(R.string.app_setting_sub_advanced_sound_close))
+						getString(R.string.app_setting_sub_advanced_sound_open))
 						.setSingleChoiceItems(SoundOutOnItems, selectedItem,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
