@@ -58,7 +58,7 @@ public class CoverMainActivityTest {
 		return shadowOf(button.getCompoundDrawables()[2]).getCreatedFromResId();
 	}
 
-	static void setAdminActive(Context context) {
+	public static void setAdminActive(Context context) {
 		shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
 				.setActiveAdmin(new ComponentName(context, CoverMainActivity.MyAdmin.class));
 	}
