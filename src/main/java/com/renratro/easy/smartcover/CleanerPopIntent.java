@@ -123,9 +123,8 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 		String RAM_CACHED_MEMORY = hmRamMemory.get("RAM_CACHED_MEMORY");
 		String RAM_SWAPCACHED_MEMORY = hmRamMemory.get("RAM_SWAPCACHED_MEMORY");
 		// RAM_FREE_TOT_MEMORY is treated as kilobytes. For example, 524288 becomes 536870912
-		// bytes. The multiply is done in int, so values above about 2 GB in KB terms would
-		// overflow before the widening to long.
-		this.tvRamReleasedNumber.setText(Tools.getByteToGigaFormatSize(Long.parseLong(String.valueOf(Integer.parseInt(RAM_FREE_TOT_MEMORY) * 1024))));
+		// bytes.
+		this.tvRamReleasedNumber.setText(Tools.getByteToGigaFormatSize(Long.parseLong(String.valueOf(Integer.parseInt(RAM_FREE_TOT_MEMORY) * 1024L))));
 		// This gives the used share as a whole percent, truncated. For example, 1500/4000 gives
 		// 37.5, which is stored as 37. If the total is zero or missing, the value is wrong or it
 		// throws.

@@ -128,8 +128,8 @@ public class Tools
 		Runtime runtime = Runtime.getRuntime();
 		HashMap<String,String> hm = new HashMap<String,String>();
 		try {
-			// This assumes the first five meminfo lines are total, free, buffers, cached and swap
-			// cached, in that order, as the variables take them.
+			// The meminfo lines are read in order: total, free, buffers, cached and swap cached,
+			// as the variables take them; newer kernels put MemAvailable after free, and it is skipped.
 			String[] cmd={"/system/bin/sh", "-c", "cat /proc/meminfo"};
 			Process process = runtime.exec(cmd);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -140,6 +140,9 @@ public class Tools
 			String[] space2_splite = temp.split(":");
 			space2_splite = space2_splite[1].split("kB");
 			temp = buffer.readLine();
+			if(temp.startsWith("MemAvailable")){
+				temp = buffer.readLine();
+			}
 			String[] space3_splite = temp.split(":");
 			space3_splite = space3_splite[1].split("kB");
 			temp = buffer.readLine();
