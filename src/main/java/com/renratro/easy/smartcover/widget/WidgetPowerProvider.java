@@ -66,7 +66,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
             
             // Only the exact string "True" counts as on. A missing or other value shows the stop
             // icon.
-            if("True".equals(Tools.getPreferences(context, "coverMainYn"))){                
+            if("True".equals(Tools.getPreferences(context, "exeServiceYn"))){                
                 rViews.setViewVisibility(R.id.image_servce_start, View.VISIBLE);                 
                 rViews.setViewVisibility(R.id.image_servce_stop, View.INVISIBLE);
             } else {
@@ -139,8 +139,6 @@ public class WidgetPowerProvider extends AppWidgetProvider {
                     Intent intentService = new Intent();
                     intentService.setComponent(cn);
     
-                    // The toggle reads "exeServiceYn". onUpdate chooses icons from "coverMainYn",
-                    // so a periodic update may show a state from a different flag.
                     if("True".equals(Tools.getPreferences(context, "exeServiceYn"))){                                                   
                         context.stopService(intentService);
                         // The flag is saved right after the stop call, so the next tap takes the

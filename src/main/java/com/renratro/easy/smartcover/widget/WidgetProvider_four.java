@@ -71,7 +71,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
             
             // Only the exact string "True" shows the start icon. Null or any other value shows
             // stop.
-            if("True".equals(Tools.getPreferences(context, "coverMainYn"))){                
+            if("True".equals(Tools.getPreferences(context, "exeServiceYn"))){                
                 rViews.setViewVisibility(R.id.image_servce_start, View.VISIBLE);                 
                 rViews.setViewVisibility(R.id.image_servce_stop, View.INVISIBLE);
             } else {
@@ -146,8 +146,6 @@ public class WidgetProvider_four extends AppWidgetProvider {
                     Intent intentService = new Intent();
                     intentService.setComponent(cn);
     
-                    // The direction comes from "exeServiceYn", while onUpdate shows icons from
-                    // "coverMainYn". The two flags can disagree.
                     if("True".equals(Tools.getPreferences(context, "exeServiceYn"))){                                                   
                         context.stopService(intentService);
                         // Saved immediately after stopping, so the next tap starts the service.
