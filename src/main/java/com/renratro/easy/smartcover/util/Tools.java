@@ -128,8 +128,8 @@ public class Tools
 		Runtime runtime = Runtime.getRuntime();
 		HashMap<String,String> hm = new HashMap<String,String>();
 		try {
-			// The meminfo lines are read in order: total, free, buffers, cached and swap cached,
-			// as the variables take them; newer kernels put MemAvailable after free, and it is skipped.
+			// The meminfo lines are read in the order the variables take them: total, free,
+			// buffers, cached and swap cached. Newer kernels put MemAvailable after free; it is skipped.
 			String[] cmd={"/system/bin/sh", "-c", "cat /proc/meminfo"};
 			Process process = runtime.exec(cmd);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(process.getInputStream()));
