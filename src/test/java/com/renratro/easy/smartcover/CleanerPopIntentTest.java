@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,12 +66,8 @@ public class CleanerPopIntentTest {
 		assertEquals("100%", ((SysListVO) rows.getItem(5)).getImportance());
 
 		TextView usedTitle = (TextView) rows.getView(4, null, list).findViewById(R.id.tvTitle);
-		long end = System.currentTimeMillis() + 2000;
-		while (usedTitle.getCurrentTextColor() != context.getResources().getColor(R.color.red) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(context.getResources().getColor(R.color.red), usedTitle.getCurrentTextColor());
+		int red = context.getResources().getColor(R.color.red);
+		assertTrue(CoverMainActivityTest.waitFor(() -> usedTitle.getCurrentTextColor() == red, 2000));
 	}
 
 	@Test

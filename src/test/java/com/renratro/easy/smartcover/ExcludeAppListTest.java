@@ -2,7 +2,6 @@ package com.renratro.easy.smartcover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -71,12 +69,7 @@ public class ExcludeAppListTest {
 
 	/** Waits for the loading task; the progress dialog is closed once the list is in place. */
 	private void waitForList(Dialog progress) throws Exception {
-		long end = System.currentTimeMillis() + 3000;
-		while (progress.isShowing() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(progress.isShowing());
+		assertTrue(CoverMainActivityTest.waitFor(() -> !progress.isShowing(), 3000));
 	}
 
 	private void click(int id) throws Exception {
@@ -121,12 +114,7 @@ public class ExcludeAppListTest {
 		View zebra = row("Zebra");
 		ImageView icon = (ImageView) zebra.findViewById(R.id.imgSubApp);
 		Drawable zebraIcon = context.getPackageManager().getApplicationIcon("com.example.zebra");
-		long end = System.currentTimeMillis() + 2000;
-		while (icon.getDrawable() != zebraIcon && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertSame(zebraIcon, icon.getDrawable());
+		assertTrue(CoverMainActivityTest.waitFor(() -> icon.getDrawable() == zebraIcon, 2000));
 		assertTrue(((CheckBox) zebra.findViewById(R.id.checkBoxKill)).isChecked());
 		assertEquals(context.getResources().getColor(R.color.panel_color_red_nor),
 				((TextView) zebra.findViewById(R.id.textViewAppname)).getCurrentTextColor());

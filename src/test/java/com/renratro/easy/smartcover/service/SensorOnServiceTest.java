@@ -1,5 +1,6 @@
 package com.renratro.easy.smartcover.service;
 
+import static com.renratro.easy.smartcover.CoverMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensorOnServiceTest {
@@ -90,14 +90,6 @@ public class SensorOnServiceTest {
 
 	private boolean sensing(SensorOnService service) {
 		return shadowOf(sensorManager).hasListener(service, proximity);
-	}
-
-	private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
 	}
 
 	private boolean locksWithin(long millis) throws InterruptedException {
