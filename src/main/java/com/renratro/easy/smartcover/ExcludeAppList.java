@@ -47,7 +47,7 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 	private ProgressDialog mDialog;
 	private ExcludeAppAdapter mExcludeAppAdapter;
 	private String[] taskItems = { "Sort By Exclude App", "Sort By App Name " };
-	private ArrayList<SysListVO> sortArrayData;
+	private ArrayList<SysListVO> sortArrayData = new ArrayList<SysListVO>();
 	private static final int ALERT_DIALOG_EXCLUDELIST = 2;
 	private int positionDialog = 0;
 
@@ -278,8 +278,8 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 				@Override
 				public void onClick(DialogInterface dialog, int position) {
 					if (position == 0) {
-						// sortArrayData is null until the first load finishes. Picking a sort
-						// before then throws.
+						// Before the first load finishes sortArrayData is empty, so this sorts
+						// nothing.
 						Collections.sort(sortArrayData, Tools.myComparatorExcludeListAsc);
 					} else {
 						Collections.sort(sortArrayData, Tools.myComparatorNameDesc);

@@ -51,9 +51,13 @@ public class PopupRotation extends Activity {
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             setContentView(R.layout.popup_rotation_select_landscape);
         }
-        // Only rewires listeners; the checked marks are not redrawn here, so after a rotation the
-        // buttons show the layout's default drawables until the next selection or resume.
+        // Rewires the listeners, then redraws the checked mark of the saved mode, as onResume does.
         popupDetailAppScreen();
+        try {
+            rotationCheck(Tools.getPreferences(getApplicationContext(), "ROTATION"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
    }
 	
 	/**

@@ -308,7 +308,17 @@ public class CoverMainActivityTest {
 
 	@Test
 	public void languageChoiceRestartsInThatLanguage() throws Exception {
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		Tools.setLanguage(context, context);
+		assertEquals("12", pref("spinnerLanguageKindPosition"));
+		Tools.deletePreferences(context, "spinnerLanguageKindPosition");
+		// A first launch on a Traditional Chinese device keeps the device's language.
+		RuntimeEnvironment.setQualifiers("zh-rTW");
 		Activity activity = startWithAdminAndService();
+		assertEquals("13", pref("spinnerLanguageKindPosition"));
+		assertEquals(context.getResources().getStringArray(R.array.languagespiner)[13],
+				((Spinner) activity.findViewById(R.id.sp_language)).getSelectedItem().toString());
+		assertEquals("Smart Cover 服務", ((Button) activity.findViewById(R.id.btnServiceYn)).getText().toString());
 		((Spinner) activity.findViewById(R.id.sp_language)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 

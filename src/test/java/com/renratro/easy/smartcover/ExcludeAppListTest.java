@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,13 +139,21 @@ public class ExcludeAppListTest {
 
 	@Test
 	public void sortOrdersAreChosenAndKeptForReloads() throws Exception {
+		// The first load is held back, the wait is cancelled and a sort is chosen before the apps
+		// are in.
+		PausedExecutorService loader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loader);
 		open();
-		waitForList(ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().cancel();
 		activity.findViewById(R.id.btnSort).performClick();
 		AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sort", shadowOf(sort).getTitle().toString());
 		shadowOf(sort).clickOnItem(1);
+		assertEquals(0, list.getCount());
+		loader.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("Alpha", "Zebra"), names());
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		click(R.id.btnUser);
 		assertEquals(List.of("Alpha", "Zebra"), names());
 

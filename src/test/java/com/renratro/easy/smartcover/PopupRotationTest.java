@@ -94,6 +94,7 @@ public class PopupRotationTest {
 		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(landscape);
+		assertEquals(R.drawable.checked, CoverMainActivityTest.rightDrawable(activity, R.id.eight_btn_service));
 		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) activity.findViewById(R.id.seven_btn_service).getParent()).getOrientation());
 		activity.findViewById(R.id.seven_btn_service).performClick();
 		assertEquals("FORCE_PORTRAIT", Tools.getPreferences(context, "ROTATION"));

@@ -450,11 +450,11 @@ public class Tools
 			{
 				Tools.savePreferences(_context,"spinnerLanguageKindPosition", "11");
 			}
-			else if("zh".equals(locale.getLanguage()))
+			else if("zh".equals(locale.getLanguage()) && !"TW".equals(locale.getCountry()))
 			{
 				Tools.savePreferences(_context,"spinnerLanguageKindPosition", "12");
 			}
-			else if("zh-rTW".equals(locale.getLanguage()))
+			else if("zh".equals(locale.getLanguage()) && "TW".equals(locale.getCountry()))
 			{
 				Tools.savePreferences(_context,"spinnerLanguageKindPosition", "13");
 			}
