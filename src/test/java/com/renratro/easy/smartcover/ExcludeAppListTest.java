@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +176,17 @@ public class ExcludeAppListTest {
 		list.performItemClick(row("Alpha"), position("Alpha"), 0);
 		assertEquals("", Tools.getPreferences(context, "com.example.alpha"));
 		assertFalse(((CheckBox) row("Alpha").findViewById(R.id.checkBoxKill)).isChecked());
+	}
+
+	@Test
+	public void theAppInFrontCountsOnlyWhenListed() throws Exception {
+		ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo(
+				"com.example.zebra", 4321, new String[] { "com.example.zebra" });
+		ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(top, 2);
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(top));
+		assertTrue(Tools.isRunningExcludeAppProcess(context));
+
+		top.pkgList = new String[] { "com.example.alpha" };
+		assertFalse(Tools.isRunningExcludeAppProcess(context));
 	}
 }

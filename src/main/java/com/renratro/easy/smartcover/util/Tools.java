@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -17,6 +18,7 @@ import com.renratro.easy.smartcover.vo.SysListVO;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.text.Collator;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -626,6 +628,21 @@ public class Tools
 		ActivityManager.RunningTaskInfo info = null;
 		try{
 			am = (ActivityManager)_context.getSystemService(Context.ACTIVITY_SERVICE);
+			if (Build.VERSION.SDK_INT >= 21) {
+				// From Android 5 getRunningTasks lists only this app's own tasks. The app in front
+				// is the process in the top state (2), as SensorOnService.getLollipop reads it.
+				Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+				for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+					if (processStateField.getInt(process) == 2) {
+						for (String pkg : process.pkgList) {
+							if ("ExcludeList".equals(Tools.getPreferences(_context, pkg))) {
+								rtnFlag = true;
+							}
+						}
+					}
+				}
+				return rtnFlag;
+			}
 			// Only the top task's package is checked. Any failure yields false.
 			info = am.getRunningTasks(1).get(0);
 			String topString = info.topActivity.getPackageName();
