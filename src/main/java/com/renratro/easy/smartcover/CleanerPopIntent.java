@@ -213,6 +213,9 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 			adView.destroyDrawingCache();
 			adView.destroy();
 		}
+		if (sound_pool != null) {
+			sound_pool.release();
+		}
 		super.onDestroy();
 	}
 

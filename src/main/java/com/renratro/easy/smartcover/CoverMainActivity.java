@@ -1567,14 +1567,13 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.HOUR_OF_DAY, mHour);
 		calendar.set(Calendar.MINUTE, mMinute);
-		// Adding zero seconds leaves the time unchanged, so seconds and milliseconds still come
-		// from the current clock.
-		calendar.add(Calendar.SECOND, 0);
+		// Seconds and milliseconds are cleared, so the alarm fires on the chosen minute.
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long sendTimeMillis;
 		// If the chosen time today has already passed, the first alarm is pushed one day ahead.
 		// For example, picking 07:00 at 09:30 schedules tomorrow 07:00, because 86400000 ms is 24
-		// hours. Seconds and milliseconds keep the current values, since only the hour and minute
-		// are overwritten and adding 0 seconds changes nothing.
+		// hours.
 		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
 			sendTimeMillis = calendar.getTimeInMillis() + 86400000L;
 		} else {

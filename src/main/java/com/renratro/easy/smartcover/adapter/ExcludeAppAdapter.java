@@ -93,6 +93,8 @@ public class ExcludeAppAdapter extends ArrayAdapter<SysListVO> implements View.O
 				// The position tag lets LoadView tell whether a recycled row still shows the same
 				// item when it finishes.
 				imgSubApp		.setTag(position);
+				// A recycled row drops the previous app's icon; LoadView sets this one's.
+				imgSubApp		.setImageDrawable(null);
 				textViewAppname	.setTag(position);
 				checkBoxKill	.setTag(position);
 				// The checkbox ignores touches so a tap reaches the row instead of toggling the

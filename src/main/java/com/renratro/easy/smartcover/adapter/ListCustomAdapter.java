@@ -60,6 +60,11 @@ public class ListCustomAdapter extends BaseAdapter{
 		tvUsagePercent = (TextView) convertView.findViewById(R.id.tvUsagePercent);
 			
 		tvTitle		.setTag(position);
+		// A recycled row starts again from the layout's colour; LoadView recolours it below.
+		int plain = mcontext.getResources().getColor(R.color.cus_root);
+		tvTitle.setTextColor(plain);
+		tvUsageNumber.setTextColor(plain);
+		tvUsagePercent.setTextColor(plain);
 		
         final SysListVO	vo = listVo.get(position);
         
@@ -112,8 +117,7 @@ public class ListCustomAdapter extends BaseAdapter{
                     // position, so a recycled row does not take another item's colour.
                     if(tv.get().getTag() != null && Integer.valueOf(tv.get().getTag().toString()) == imgPos){
                         // "Used" rows turn all three texts red; the listed free-type rows recolour
-                        // only the title; other rows keep whatever colour the recycled views
-                        // already had.
+                        // only the title; other rows keep the layout's colour set in getView.
                         if("Used".equals(flagNm)){
                         	tv.get()		   .setTextColor(context.getResources().getColor(R.color.red));
                         	tvUsageNumber  .setTextColor(context.getResources().getColor(R.color.red));

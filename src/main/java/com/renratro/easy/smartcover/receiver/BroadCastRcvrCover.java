@@ -170,9 +170,9 @@ public class BroadCastRcvrCover extends BroadcastReceiver {
 		c.setTimeInMillis(System.currentTimeMillis());
 		c.set(Calendar.HOUR_OF_DAY, mHour);
 		c.set(Calendar.MINUTE, mMinute);
-		// Adding zero seconds leaves the current seconds and milliseconds in place, so the trigger
-		// keeps the sub-minute offset of the moment it was computed.
-		c.add(Calendar.SECOND, 0);
+		// Seconds and milliseconds are cleared, so the alarm fires on the chosen minute.
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		long timeMillis;
 		// A time already past today moves one day ahead: at 23:00 a 07:30 setting first fires
 		// tomorrow 07:30, 86,400,000 ms after today's 07:30.

@@ -399,6 +399,8 @@ public class SensorOnService extends Service implements SensorEventListener {
 			if (mWakeLock.isHeld())
 				mWakeLock.release();
 			stopForeground(true);
+			if (sound_pool != null)
+				sound_pool.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

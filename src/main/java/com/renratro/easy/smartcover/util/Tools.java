@@ -129,11 +129,12 @@ public class Tools
 	public static HashMap<String, String> getRamTotUsage(){
 		Runtime runtime = Runtime.getRuntime();
 		HashMap<String,String> hm = new HashMap<String,String>();
+		Process process = null;
 		try {
 			// The meminfo lines are read in the order the variables take them: total, free,
 			// buffers, cached and swap cached. Newer kernels put MemAvailable after free; it is skipped.
 			String[] cmd={"/system/bin/sh", "-c", "cat /proc/meminfo"};
-			Process process = runtime.exec(cmd);
+			process = runtime.exec(cmd);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String temp = buffer.readLine();
 			String[] space_splite = temp.split(":");
@@ -174,6 +175,9 @@ public class Tools
 		} catch (Exception e) {
 			// All puts come after parsing, so any failure returns an empty map.
 			e.printStackTrace();
+		} finally {
+			// Ending the shell also closes its output stream, which the reader wraps.
+			if (process != null) process.destroy();
 		}
 		
 		return hm;
@@ -259,7 +263,7 @@ public class Tools
 			
 			if (index >= 0){//소수점이하 자리수보다 작은경우...
 				final int len = aSrc.length();
-				if (aPrecisionSize > (len - index)){
+				if (aPrecisionSize > (len - index - 1)){
 					for (int i = (len - index); i <= aPrecisionSize; i++) 	{
 						rtn += '0';
 					}
