@@ -122,7 +122,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 			displayMetrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(displayMetrics);
 			SCREEN_HEIGHT = displayMetrics.heightPixels;
-			SCREEN_WEIGHT = displayMetrics.widthPixels;
+			SCREEN_WIDTH = displayMetrics.widthPixels;
 
 			initSetting();
 
@@ -417,7 +417,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 				// The service toggle needs device admin. Without it, the click only asks for
 				// admin, and the toggle happens through onActivityResult.
 				if (mDPM.isAdminActive(mAdminName)) {
-					startService();
+					serviceOnOff();
 				} else {
 					adminActiveOnOff();
 				}
@@ -804,7 +804,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 	 * 
 	 * @throws Exception
 	 */
-	private void startService() throws Exception {
+	private void serviceOnOff() throws Exception {
 		if ("True".equals(Tools.getPreferences(CoverMainActivity.this,
 				"exeServiceYn"))) {
 			Tools.savePreferences(this, "exeServiceYn",
@@ -818,7 +818,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 
 		layoutSettingAfterDisplay();
 		listViewAnimation(settingLayoutScroolRl);
-	}// startService end
+	}// serviceOnOff end
 
 	/**
 	 * Language changed
@@ -831,7 +831,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 	}// stopFinish
 
 	private int SCREEN_HEIGHT = 0;
-	private int SCREEN_WEIGHT = 0;
+	private int SCREEN_WIDTH = 0;
 
 	private RelativeLayout settingLayoutScroolRl;
 
@@ -1701,7 +1701,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 	public void onBackPressed() {
 		// Screens wider than 500 px get the dialog-style exit prompt. Narrower ones get a
 		// full-screen popup. initQuitLayout chooses its layout with the same test.
-		if (SCREEN_WEIGHT > 500) {
+		if (SCREEN_WIDTH > 500) {
 			popupDetailAppScreen();
 		} else {
 			popupDetailAppScreen2();
@@ -1713,7 +1713,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 	 * back press. It relies on layoutInflater, which is set in onCreate before this runs.
 	 */
 	private void initQuitLayout() {
-		if (SCREEN_WEIGHT > 500) {
+		if (SCREEN_WIDTH > 500) {
 			quitLayout = layoutInflater.inflate(R.layout.ads_rect_pop_quit_intent,
 					(ViewGroup) findViewById(R.id.popup_root));
 		} else {
@@ -1836,7 +1836,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 				}
 
 				// The popup fills the screen using the pixel sizes measured in onCreate.
-				popupWindowEnd = new PopupWindow(quitLayout, SCREEN_WEIGHT,
+				popupWindowEnd = new PopupWindow(quitLayout, SCREEN_WIDTH,
 						SCREEN_HEIGHT);
 
 				quitLayout.findViewById(R.id.btnAdCancel).setOnClickListener(
@@ -1860,7 +1860,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 
 				popupWindowEnd.update();
 				popupWindowEnd.showAtLocation(quitLayout, Gravity.CENTER,
-						SCREEN_WEIGHT, SCREEN_HEIGHT);
+						SCREEN_WIDTH, SCREEN_HEIGHT);
 
 			} else {
 				popupWindowEnd.dismiss();

@@ -131,8 +131,8 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 	 * to see it.
 	 */
 	private void savePreferences(String writePkgName) {
-		SharedPreferences jumsu = this.getSharedPreferences(writePkgName, 0);
-		SharedPreferences.Editor editor = jumsu.edit();
+		SharedPreferences preferences = this.getSharedPreferences(writePkgName, 0);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(writePkgName, "ExcludeList");
 		editor.commit();
 	}
@@ -254,9 +254,9 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 				// The last sort choice from the dialog is reapplied, so reloading through the
 				// user/all buttons keeps the chosen order.
 				if (positionDialog == 0) {
-					Collections.sort(sortArrayData, Tools.myComparatorExcludeListAsc);
+					Collections.sort(sortArrayData, Tools.myComparatorExcludeListDesc);
 				} else {
-					Collections.sort(sortArrayData, Tools.myComparatorNameDesc);
+					Collections.sort(sortArrayData, Tools.myComparatorNameAsc);
 				}
 				mExcludeAppAdapter = new ExcludeAppAdapter(getApplicationContext(), R.layout.exclude_app_list, sortArrayData);
 				listView.setOnItemClickListener(ExcludeAppList.this);
@@ -280,9 +280,9 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 					if (position == 0) {
 						// Before the first load finishes sortArrayData is empty, so this sorts
 						// nothing.
-						Collections.sort(sortArrayData, Tools.myComparatorExcludeListAsc);
+						Collections.sort(sortArrayData, Tools.myComparatorExcludeListDesc);
 					} else {
-						Collections.sort(sortArrayData, Tools.myComparatorNameDesc);
+						Collections.sort(sortArrayData, Tools.myComparatorNameAsc);
 					}
 					// This is remembered so later reloads in onPostExecute sort the same way.
 					positionDialog = position;

@@ -64,7 +64,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 	private SoundPool sound_pool;
 	private int sound_click, sound_dororong, sound_star, sound_horse,
 			sound_cow;
-	private ScreenSleepTimer ScreenSleepTimer;
+	private ScreenSleepTimer sleepTimerThread;
 	private ScreenWakeTimer wakeTimerThread;
 	private Context mContext;
 	private IntentFilter filter;
@@ -287,13 +287,13 @@ public class SensorOnService extends Service implements SensorEventListener {
 			if ("StopSensor".equals(command)	|| "StartSensor".equals(command)) {
 				setNotification(command);
 			} else if ("PowerOff".equals(command)) { // 파워 버튼: 대기 없이 바로 화면 잠금
-				if (ScreenSleepTimer != null) {
-					ScreenSleepTimer.interrupt();
-					ScreenSleepTimer = null;
+				if (sleepTimerThread != null) {
+					sleepTimerThread.interrupt();
+					sleepTimerThread = null;
 				}
 				// Any pending lock is replaced by an immediate one with no delay.
-				ScreenSleepTimer = new ScreenSleepTimer("Power");
-				ScreenSleepTimer.start();
+				sleepTimerThread = new ScreenSleepTimer("Power");
+				sleepTimerThread.start();
 			} else {
 				soundOffValue = Tools.getPreferences(mContext, "soundOffValue");
 				soundOnValue = Tools.getPreferences(mContext, "soundOnValue");
@@ -452,19 +452,19 @@ public class SensorOnService extends Service implements SensorEventListener {
 				}
 
 				if ("True".equals(screenOff_yn)) {
-					if (ScreenSleepTimer != null) {
-						ScreenSleepTimer.interrupt();
-						ScreenSleepTimer = null;
+					if (sleepTimerThread != null) {
+						sleepTimerThread.interrupt();
+						sleepTimerThread = null;
 					}
-					ScreenSleepTimer = new ScreenSleepTimer("Cover");
-					ScreenSleepTimer.start();
+					sleepTimerThread = new ScreenSleepTimer("Cover");
+					sleepTimerThread.start();
 				}
 			} else {		
 				// Opening the cover cancels a pending lock, so a short uncover within the off
 				// delay keeps the screen on.
-				if (ScreenSleepTimer != null) {
-					ScreenSleepTimer.interrupt();
-					ScreenSleepTimer = null;
+				if (sleepTimerThread != null) {
+					sleepTimerThread.interrupt();
+					sleepTimerThread = null;
 				}
 
 				if ("True".equals(screenOn_yn)) {
@@ -570,11 +570,11 @@ public class SensorOnService extends Service implements SensorEventListener {
 					if (!interrupted()) {
 						if (!powerManager.isScreenOn()) {
 							// Releasing before acquiring keeps the lock from being held twice
-							// over. The acquire uses the timeout from Tools.getBrightValue, so the
+							// over. The acquire uses the timeout from Tools.getScreenOffTimeout, so the
 							// lock ends on its own.
 							if (mWakeLock.isHeld())
 								mWakeLock.release();
-							mWakeLock.acquire(Tools.getBrightValue(mContext));
+							mWakeLock.acquire(Tools.getScreenOffTimeout(mContext));
 							
 							// Codes 0 to 7 select the wake sound. Any other value plays nothing.
 							if ("0".equals(soundOnValue)) {
@@ -613,19 +613,19 @@ public class SensorOnService extends Service implements SensorEventListener {
 
 	//화면 커버할 예외 앱 설정
 	private boolean getTopPkgYn(){
-		boolean returnString = false;
+		boolean returnFlag = false;
 		if (Build.VERSION.SDK_INT < 21) {
-			returnString = getPreLollipop();
+			returnFlag = getPreLollipop();
 		} else {
-			returnString = getLollipop();
+			returnFlag = getLollipop();
 		}
-		return returnString;
+		return returnFlag;
 	}
 	
 	//예외 앱 설정 깔끔히 뿌림
 	@SuppressLint("NewApi")
 	private boolean getPreLollipop(){
-		boolean rtnString = false;
+		boolean rtnFlag = false;
 		try {
 			ActivityManager am = activityManager();
 			// Reads only the top task. Any exception, including an empty list, returns false.
@@ -634,21 +634,21 @@ public class SensorOnService extends Service implements SensorEventListener {
 			
 			System.out.println("->"+componentInfo.getPackageName());
 			if ("ExcludeList".equals(Tools.getPreferences(mContext, componentInfo.getPackageName()))) { //패키지명 비교
-				rtnString = true;
+				rtnFlag = true;
 			}else{
-				rtnString = false;
+				rtnFlag = false;
 			}
 			
 		} catch (java.lang.Exception ignore) {
-			rtnString = false;
+			rtnFlag = false;
 		}
-		return rtnString;
+		return rtnFlag;
 	}
 	
 	//예외 앱 설정
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private boolean getLollipop(){
-		boolean rtnString = false;
+		boolean rtnFlag = false;
 		try {
 			// processState is read by reflection. If the field is missing or inaccessible, the
 			// exception leaves the result false.
@@ -667,7 +667,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 					int pkgListLen = process.pkgList.length;//같은 프로세스에 복수개의 패키지명들이 있을때...
 					for(int i=0;i<pkgListLen;i++){
 						if ("ExcludeList".equals(Tools.getPreferences(mContext,	process.pkgList[i]))) { // 패키지명 비교
-							rtnString = true;
+							rtnFlag = true;
 							break;
 						}
 					} // for.. 문
@@ -676,7 +676,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 		} catch (java.lang.Exception ignore) {
 			
 		}
-		return rtnString;
+		return rtnFlag;
 	}
 	
 	private ActivityManager activityManager() {

@@ -57,8 +57,8 @@ public class Tools
 	 */
 	
 	public static void savePreferences(Context _context, String WritePkgName, String Value) throws Exception{
-		SharedPreferences jumsu = _context.getSharedPreferences(WritePkgName, 0);
-		SharedPreferences.Editor editor = jumsu.edit();   
+		SharedPreferences preferences = _context.getSharedPreferences(WritePkgName, 0);
+		SharedPreferences.Editor editor = preferences.edit();   
 		editor.putString(WritePkgName, Value);
 		// commit writes synchronously, so a read right after sees the value.
 		editor.commit();
@@ -69,8 +69,8 @@ public class Tools
 	 * Preferences setting(delete value)
 	 */
 	public static void deletePreferences(Context _context,String WritePkgName) throws Exception{
-		SharedPreferences jumsu = _context.getSharedPreferences(WritePkgName, 0);
-        SharedPreferences.Editor editor = jumsu.edit();   
+		SharedPreferences preferences = _context.getSharedPreferences(WritePkgName, 0);
+        SharedPreferences.Editor editor = preferences.edit();   
         editor.remove(WritePkgName);
         editor.commit();
 	}
@@ -105,7 +105,7 @@ public class Tools
 	/* 
      * 단말의 화면 꺼짐 시간값을 리턴한다.
      */
-    public static int getBrightValue(Context context)
+    public static int getScreenOffTimeout(Context context)
     {
         // The screen-off timeout is in milliseconds. 15000 is returned if the setting cannot be
         // read.
@@ -663,7 +663,7 @@ public class Tools
 	/* 
      * 이름순 정렬
      */
-    public static final Comparator<SysListVO> myComparatorNameDesc = new Comparator<SysListVO>() {
+    public static final Comparator<SysListVO> myComparatorNameAsc = new Comparator<SysListVO>() {
     private final Collator collator = Collator.getInstance();
         public int compare( SysListVO object1, SysListVO object2 ) {
                 // Sorts ascending in locale collation order by name.
@@ -673,7 +673,7 @@ public class Tools
     /* 
      * 제외리스트 값 기준 정렬
      */
-    public static final Comparator<SysListVO> myComparatorExcludeListAsc = new Comparator<SysListVO>(){
+    public static final Comparator<SysListVO> myComparatorExcludeListDesc = new Comparator<SysListVO>(){
     	private final Collator co = Collator.getInstance();
     	public int compare(SysListVO o1, SysListVO o2) {
     		// The arguments are swapped, so this sorts descending by getWhiteListApp.

@@ -45,7 +45,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
             // again on each update.
             RemoteViews rViews = new RemoteViews(context.getPackageName(), R.layout.widget_button);           
             
-            setKeyguardManager(context);                       
+            setDevicePolicyManager(context);                       
             
             Intent recordIntent = new Intent(ACTION_SERVICE);
             // All three PendingIntents use request code 0. They stay distinct only because their
@@ -57,12 +57,12 @@ public class WidgetPowerProvider extends AppWidgetProvider {
             rViews.setOnClickPendingIntent(R.id.image_servce_stop, recordPendingIntent);
             
             Intent recordIntentPower = new Intent(ACTION_POWER);
-            PendingIntent pendoinPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
-            rViews.setOnClickPendingIntent(R.id.image_power, pendoinPower);
+            PendingIntent pendingPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
+            rViews.setOnClickPendingIntent(R.id.image_power, pendingPower);
             
             Intent recordIntentHome = new Intent(ACTION_HOME);
-            PendingIntent pendoinHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
-            rViews.setOnClickPendingIntent(R.id.image_home, pendoinHome);        
+            PendingIntent pendingHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
+            rViews.setOnClickPendingIntent(R.id.image_home, pendingHome);        
             
             // Only the exact string "True" counts as on. A missing or other value shows the stop
             // icon.
@@ -95,7 +95,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
      * Creates the policy manager and admin component lazily. Repeated calls in the same instance
      * reuse them.
      */
-    private void setKeyguardManager(Context context) throws Exception{
+    private void setDevicePolicyManager(Context context) throws Exception{
         
         if(mDPM == null) mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         if(mAdminName == null) mAdminName = new ComponentName(context, CoverMainActivity.MyAdmin.class);
@@ -113,7 +113,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 RemoteViews rViews = new RemoteViews(context.getPackageName(), R.layout.widget_button);           
                 
-                setKeyguardManager(context);
+                setDevicePolicyManager(context);
                 
                 // Without active device admin, nothing is toggled and only a message is shown.
                 boolean bool = mDPM.isAdminActive(mAdminName);
@@ -126,12 +126,12 @@ public class WidgetPowerProvider extends AppWidgetProvider {
                     rViews.setOnClickPendingIntent(R.id.image_servce_stop, recordPendingIntent);
                     
                     Intent recordIntentPower = new Intent(ACTION_POWER);
-                    PendingIntent pendoinPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
-                    rViews.setOnClickPendingIntent(R.id.image_power, pendoinPower);
+                    PendingIntent pendingPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
+                    rViews.setOnClickPendingIntent(R.id.image_power, pendingPower);
                     
                     Intent recordIntentHome = new Intent(ACTION_HOME);
-                    PendingIntent pendoinHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
-                    rViews.setOnClickPendingIntent(R.id.image_home, pendoinHome);
+                    PendingIntent pendingHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
+                    rViews.setOnClickPendingIntent(R.id.image_home, pendingHome);
                     
                     // An explicit component targets SensorOnService by class name, without going
                     // through an action filter.
@@ -171,7 +171,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
                 
             } else if(intent != null && intent.getAction().equals(ACTION_POWER) ){
 
-                setKeyguardManager(context);
+                setDevicePolicyManager(context);
                 
                 boolean bool = mDPM.isAdminActive(mAdminName);
                 

@@ -46,7 +46,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
             // every update.
             RemoteViews rViews = new RemoteViews(context.getPackageName(), R.layout.widget_button_four);           
             
-            setKeyguardManager(context);                       
+            setDevicePolicyManager(context);                       
             
             Intent recordIntent = new Intent(ACTION_SERVICE);
             // All four PendingIntents share request code 0. Only their different actions keep them
@@ -58,16 +58,16 @@ public class WidgetProvider_four extends AppWidgetProvider {
             rViews.setOnClickPendingIntent(R.id.image_servce_stop, recordPendingIntent);
             
             Intent recordIntentPower = new Intent(ACTION_POWER);
-            PendingIntent pendoinPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
-            rViews.setOnClickPendingIntent(R.id.image_power, pendoinPower);
+            PendingIntent pendingPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
+            rViews.setOnClickPendingIntent(R.id.image_power, pendingPower);
             
             Intent recordIntentHome = new Intent(ACTION_HOME);
-            PendingIntent pendoinHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
-            rViews.setOnClickPendingIntent(R.id.image_home, pendoinHome);        
+            PendingIntent pendingHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
+            rViews.setOnClickPendingIntent(R.id.image_home, pendingHome);        
             
             Intent recordIntentRotation = new Intent(ACTION_ROTATION);
-            PendingIntent pendoinRotation = PendingIntent.getBroadcast(context, 0, recordIntentRotation, PendingIntent.FLAG_UPDATE_CURRENT);
-            rViews.setOnClickPendingIntent(R.id.image_rotate, pendoinRotation);
+            PendingIntent pendingRotation = PendingIntent.getBroadcast(context, 0, recordIntentRotation, PendingIntent.FLAG_UPDATE_CURRENT);
+            rViews.setOnClickPendingIntent(R.id.image_rotate, pendingRotation);
             
             // Only the exact string "True" shows the start icon. Null or any other value shows
             // stop.
@@ -98,7 +98,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
      * Lazily creates the policy manager and the admin component. Later calls in the same instance
      * reuse them.
      */
-    private void setKeyguardManager(Context context) throws Exception{
+    private void setDevicePolicyManager(Context context) throws Exception{
         
         if(mDPM == null) mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         if(mAdminName == null) mAdminName = new ComponentName(context, CoverMainActivity.MyAdmin.class);
@@ -116,7 +116,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 RemoteViews rViews = new RemoteViews(context.getPackageName(), R.layout.widget_button_four);           
                 
-                setKeyguardManager(context);
+                setDevicePolicyManager(context);
                 
                 boolean bool = mDPM.isAdminActive(mAdminName);
                 
@@ -128,18 +128,18 @@ public class WidgetProvider_four extends AppWidgetProvider {
                     rViews.setOnClickPendingIntent(R.id.image_servce_stop, recordPendingIntent);
                     
                     Intent recordIntentPower = new Intent(ACTION_POWER);
-                    PendingIntent pendoinPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
-                    rViews.setOnClickPendingIntent(R.id.image_power, pendoinPower);
+                    PendingIntent pendingPower = PendingIntent.getBroadcast(context, 0, recordIntentPower, PendingIntent.FLAG_UPDATE_CURRENT);
+                    rViews.setOnClickPendingIntent(R.id.image_power, pendingPower);
                     
                     Intent recordIntentHome = new Intent(ACTION_HOME);
-                    PendingIntent pendoinHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
-                    rViews.setOnClickPendingIntent(R.id.image_home, pendoinHome);
+                    PendingIntent pendingHome = PendingIntent.getBroadcast(context, 0, recordIntentHome, PendingIntent.FLAG_UPDATE_CURRENT);
+                    rViews.setOnClickPendingIntent(R.id.image_home, pendingHome);
                     
                     // The rotation click must be rebuilt here too, because this fresh RemoteViews
                     // replaces the widget's previous click targets.
                     Intent recordIntentRotation = new Intent(ACTION_ROTATION);
-                    PendingIntent pendoinRotation = PendingIntent.getBroadcast(context, 0, recordIntentRotation, PendingIntent.FLAG_UPDATE_CURRENT);
-                    rViews.setOnClickPendingIntent(R.id.image_rotate, pendoinRotation);
+                    PendingIntent pendingRotation = PendingIntent.getBroadcast(context, 0, recordIntentRotation, PendingIntent.FLAG_UPDATE_CURRENT);
+                    rViews.setOnClickPendingIntent(R.id.image_rotate, pendingRotation);
                     
                     // Names SensorOnService explicitly by package and class name.
                     ComponentName cn = new ComponentName(context.getPackageName(), SensorOnService.class.getName());                
@@ -178,7 +178,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
                 
             } else if(intent != null && intent.getAction().equals(ACTION_POWER) ){
 
-                setKeyguardManager(context);
+                setDevicePolicyManager(context);
                 
                 boolean bool = mDPM.isAdminActive(mAdminName);
                 
