@@ -1572,10 +1572,10 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 		calendar.set(Calendar.MILLISECOND, 0);
 		long sendTimeMillis;
 		// If the chosen time today has already passed, the first alarm is pushed one day ahead.
-		// For example, picking 07:00 at 09:30 schedules tomorrow 07:00, because 86400000 ms is 24
+		// For example, picking 07:00 at 09:30 schedules tomorrow 07:00, because INTERVAL_DAY is 24
 		// hours.
 		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-			sendTimeMillis = calendar.getTimeInMillis() + 86400000L;
+			sendTimeMillis = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY;
 		} else {
 			sendTimeMillis = calendar.getTimeInMillis();
 		}

@@ -131,7 +131,7 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 	 * to see it.
 	 */
 	private void savePreferences(String writePkgName) {
-		SharedPreferences preferences = this.getSharedPreferences(writePkgName, 0);
+		SharedPreferences preferences = this.getSharedPreferences(writePkgName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(writePkgName, "ExcludeList");
 		editor.commit();

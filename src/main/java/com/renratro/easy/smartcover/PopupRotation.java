@@ -23,9 +23,8 @@ public class PopupRotation extends Activity {
     	super.onCreate(savedInstanceState);
     	try {
         	Tools.setLanguage(getApplicationContext(), getBaseContext());
-        	// The value 1 is Configuration.ORIENTATION_PORTRAIT; every other orientation,
-        	// including undefined, gets the landscape layout.
-        	if(getResources().getConfiguration().orientation == 1){
+        	// Every orientation other than portrait, including undefined, gets the landscape layout.
+        	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
         		setContentView(R.layout.popup_rotation_select);
         	}else {
         		setContentView(R.layout.popup_rotation_select_landscape);

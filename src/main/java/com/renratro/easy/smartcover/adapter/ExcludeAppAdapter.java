@@ -166,7 +166,7 @@ public class ExcludeAppAdapter extends ArrayAdapter<SysListVO> implements View.O
     private String getPreferences(String writePkgName){
         // Both the preferences file name and the key are the package name; an absent entry returns
         // "" and counts as not excluded.
-        return mContext.getSharedPreferences(writePkgName, 0).getString(writePkgName, "");
+        return mContext.getSharedPreferences(writePkgName, Context.MODE_PRIVATE).getString(writePkgName, "");
     }
     
     /**

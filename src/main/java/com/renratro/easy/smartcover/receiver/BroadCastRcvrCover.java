@@ -177,7 +177,7 @@ public class BroadCastRcvrCover extends BroadcastReceiver {
 		// A time already past today moves one day ahead: at 23:00 a 07:30 setting first fires
 		// tomorrow 07:30, 86,400,000 ms after today's 07:30.
 		if (c.getTimeInMillis()<System.currentTimeMillis())
-			timeMillis = c.getTimeInMillis() + (3600L*24*1000);
+			timeMillis = c.getTimeInMillis() + AlarmManager.INTERVAL_DAY;
 		else
 			timeMillis = c.getTimeInMillis();
 
@@ -185,10 +185,10 @@ public class BroadCastRcvrCover extends BroadcastReceiver {
 			// Request code 0 and flags 0 match an existing PendingIntent for the same receiver, so
 			// registering again replaces the earlier alarm.
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiverSleep.class), 0);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, (3600L*24*1000), sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, AlarmManager.INTERVAL_DAY, sender);
 		}else if(timerFlag==2){
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiverAwake.class), 0);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, (3600L*24*1000), sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, AlarmManager.INTERVAL_DAY, sender);
 		}
 	}
 }

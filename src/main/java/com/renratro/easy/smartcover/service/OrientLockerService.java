@@ -134,7 +134,7 @@ public class OrientLockerService extends Service{
 	    		
 				// On API 11 and later, user_rotation is written as well, so the system's own fixed
 				// rotation agrees with the lock.
-				if(Build.VERSION.SDK_INT >= 11)Settings.System.putInt(getContentResolver(), "user_rotation", Surface.ROTATION_0);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)Settings.System.putInt(getContentResolver(), "user_rotation", Surface.ROTATION_0);
 				// Removing the old view first prevents a second overlay from being attached;
 				// addView on a view already attached would throw.
 				nullViewWmInstance();
@@ -159,7 +159,7 @@ public class OrientLockerService extends Service{
 					vib.vibrate(300);
 				}
 				
-				if(Build.VERSION.SDK_INT >= 11)Settings.System.putInt(getContentResolver(), "user_rotation", Surface.ROTATION_180);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)Settings.System.putInt(getContentResolver(), "user_rotation", Surface.ROTATION_180);
 				nullViewWmInstance();
 				createViewWmInstance();
 				wm.addView(view, forceRevPortraitLockLayoutParams);  
@@ -206,7 +206,7 @@ public class OrientLockerService extends Service{
 				wm.updateViewLayout(view, forceAutoLandRotationLockLayoutParams);            
 			}else{
 				
-				if(Build.VERSION.SDK_INT >= 11)Settings.System.putInt(getContentResolver(), "user_rotation", Surface.ROTATION_0);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)Settings.System.putInt(getContentResolver(), "user_rotation", Surface.ROTATION_0);
 				Settings.System.putInt(getContentResolver(), "accelerometer_rotation", 0);
 				nullViewWmInstance();
 

@@ -171,7 +171,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 			if("True".equals(Tools.getPreferences(mContext,"exeNotification"))){ //Notification 사용 여부 확인
 				
 				//Notification 버전별로 분리
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							
 						remoteViews.setImageViewResource(R.id.powerOff, R.drawable.button_power);
 						remoteViews.setOnClickPendingIntent(R.id.powerOff, PendingIntent.getBroadcast(mContext, 0, new Intent("android.intent.action.easy.POWEROFF"),PendingIntent.FLAG_UPDATE_CURRENT));
@@ -237,7 +237,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 				startForeground(7851, mNot);
 			}else{
 				//noti 없어질때....
-				if(Build.VERSION.SDK_INT > 17){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 					stopForeground(true);
 				}else{
 					startForeground(7851, new Notification());
@@ -614,7 +614,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 	//화면 커버할 예외 앱 설정
 	private boolean getTopPkgYn(){
 		boolean returnFlag = false;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			returnFlag = getPreLollipop();
 		} else {
 			returnFlag = getLollipop();

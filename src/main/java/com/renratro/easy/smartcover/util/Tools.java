@@ -57,7 +57,7 @@ public class Tools
 	 */
 	
 	public static void savePreferences(Context _context, String WritePkgName, String Value) throws Exception{
-		SharedPreferences preferences = _context.getSharedPreferences(WritePkgName, 0);
+		SharedPreferences preferences = _context.getSharedPreferences(WritePkgName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();   
 		editor.putString(WritePkgName, Value);
 		// commit writes synchronously, so a read right after sees the value.
@@ -69,7 +69,7 @@ public class Tools
 	 * Preferences setting(delete value)
 	 */
 	public static void deletePreferences(Context _context,String WritePkgName) throws Exception{
-		SharedPreferences preferences = _context.getSharedPreferences(WritePkgName, 0);
+		SharedPreferences preferences = _context.getSharedPreferences(WritePkgName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();   
         editor.remove(WritePkgName);
         editor.commit();
@@ -632,7 +632,7 @@ public class Tools
 		ActivityManager.RunningTaskInfo info = null;
 		try{
 			am = (ActivityManager)_context.getSystemService(Context.ACTIVITY_SERVICE);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// From Android 5 getRunningTasks lists only this app's own tasks. The app in front
 				// is the process in the top state (2), as SensorOnService.getLollipop reads it.
 				Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
