@@ -124,7 +124,7 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 		String RAM_SWAPCACHED_MEMORY = hmRamMemory.get("RAM_SWAPCACHED_MEMORY");
 		// RAM_FREE_TOT_MEMORY is treated as kilobytes. For example, 524288 becomes 536870912
 		// bytes.
-		this.tvRamReleasedNumber.setText(Tools.getByteToGigaFormatSize(Long.parseLong(String.valueOf(Integer.parseInt(RAM_FREE_TOT_MEMORY) * 1024L))));
+		this.tvRamReleasedNumber.setText(Tools.getByteToGigaFormatSize(Integer.parseInt(RAM_FREE_TOT_MEMORY) * 1024L));
 		// This gives the used share as a whole percent, truncated. For example, 1500/4000 gives
 		// 37.5, which is stored as 37. If the total is zero or missing, the value is wrong or it
 		// throws.
@@ -177,11 +177,7 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			this.adView.loadAd(adRequest);
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 	}
 

@@ -743,15 +743,14 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 						@Override
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
-							int num = progress;
 							try {
 
-								textViewJinDong.setText("" + num + " ms");
+								textViewJinDong.setText("" + progress + " ms");
 								Tools
 										.savePreferences(
 												mContext,
 												"shake_jindong_int_value",
-												"" + num);
+												"" + progress);
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1643,8 +1642,7 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 		}
 
 		void showToast(Context context, String msg) {
-			String status = msg;
-			Toast.makeText(context, status, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 
 	}// MyAdmin end

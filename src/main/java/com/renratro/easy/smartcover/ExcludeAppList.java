@@ -105,21 +105,17 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			try {
-				String pkgname = this.mExcludeAppAdapter.getItem(position).getValue();
-				// The click toggles the flag: an app already excluded is removed from the list,
-				// and any other app is added. The adapter's check state is flipped to match, so
-				// the UI and the stored state stay in sync.
-				if ("ExcludeList".equals(Tools.getPreferences(this.mContext, pkgname))) {
-					Tools.deletePreferences(this.mContext, pkgname);
-				} else {
-					savePreferences(pkgname);
-				}
-				this.mExcludeAppAdapter.setChecked(position);
-				this.mExcludeAppAdapter.notifyDataSetChanged();
-			} catch (Exception e) {
-				e.printStackTrace();
+			String pkgname = this.mExcludeAppAdapter.getItem(position).getValue();
+			// The click toggles the flag: an app already excluded is removed from the list,
+			// and any other app is added. The adapter's check state is flipped to match, so
+			// the UI and the stored state stay in sync.
+			if ("ExcludeList".equals(Tools.getPreferences(this.mContext, pkgname))) {
+				Tools.deletePreferences(this.mContext, pkgname);
+			} else {
+				savePreferences(pkgname);
 			}
+			this.mExcludeAppAdapter.setChecked(position);
+			this.mExcludeAppAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

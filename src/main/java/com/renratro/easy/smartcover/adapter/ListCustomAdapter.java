@@ -70,7 +70,7 @@ public class ListCustomAdapter extends BaseAdapter{
         
         tvTitle		   .setText(vo.getName());
         // value is in kilobytes; multiply as long to avoid int overflow
-        tvUsageNumber  .setText(""+Tools.getByteToGigaFormatSize( Long.parseLong( String.valueOf( (Integer.parseInt(vo.getValue()) * 1024L) ) ) ));
+        tvUsageNumber  .setText(Tools.getByteToGigaFormatSize(Integer.parseInt(vo.getValue()) * 1024L));
         tvUsagePercent .setText(vo.getImportance());
         
         // The title view is held weakly, but the two other views are held strongly and keep their

@@ -236,7 +236,7 @@ public class OrientLockerService extends Service{
     		// Reuses the existing view when one is present; after nullViewWmInstance it is always
     		// null, so a new view is built.
     		if(view==null){
-    			view = new View((Context) getApplicationContext());
+    			view = new View(getApplicationContext());
     		}
     	}catch(Exception ex){ ex.printStackTrace(); }
     }

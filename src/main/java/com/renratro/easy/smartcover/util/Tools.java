@@ -43,13 +43,10 @@ public class Tools
 	 * Preferences setting(setting value) 
 	 */
 	public static String getPreferences(Context _context, String WritePkgName) throws Exception{
-		SharedPreferences mySharedPreferences;		
 		// Each key lives in its own preferences file of the same name. A missing key returns "",
 		// never null.
-		mySharedPreferences = _context.getSharedPreferences(WritePkgName, Context.MODE_PRIVATE);
-		String strReturn = null;
-		strReturn = mySharedPreferences.getString(WritePkgName,"");
-		return strReturn;
+		SharedPreferences mySharedPreferences = _context.getSharedPreferences(WritePkgName, Context.MODE_PRIVATE);
+		return mySharedPreferences.getString(WritePkgName,"");
 	}
 	
 	/*
@@ -206,9 +203,9 @@ public class Tools
 				
 				tempSize = tempSize/1024;
 				
-				formatSize = Double.parseDouble(new StringBuilder(String.valueOf(tempSize)).toString());
+				formatSize = Double.parseDouble(String.valueOf(tempSize));
 				
-				rtnNum = new StringBuilder(String.valueOf(Tools.fixPrecision(formatSize  , "####.00"))).append(converUnitName).toString();
+				rtnNum = Tools.fixPrecision(formatSize, "####.00") + converUnitName;
 				
 				if (tempSize >= 1024) // MB
 				{
@@ -216,16 +213,16 @@ public class Tools
 					
 					tempSize = tempSize/1024;
 					
-					formatSize = Double.parseDouble(new StringBuilder(String.valueOf(tempSize)).toString());
+					formatSize = Double.parseDouble(String.valueOf(tempSize));
 					
-					rtnNum = new StringBuilder(String.valueOf(Tools.fixPrecision(formatSize  , "####.00"))).append(converUnitName).toString();
+					rtnNum = Tools.fixPrecision(formatSize, "####.00") + converUnitName;
 				}
 			}
 			else
 			{
 			    // The KB path truncates through the string helper: 1536 bytes gives "1KB". The MB
 			    // and GB paths use two decimals: 1572864 bytes gives "1.50MB".
-			    rtnNum = new StringBuilder(String.valueOf(Tools.fixPrecision(String.valueOf(tempSize) , 1))).append(converUnitName).toString();
+			    rtnNum = Tools.fixPrecision(String.valueOf(tempSize), 1) + converUnitName;
 			}
 		}
 		return rtnNum;
@@ -368,12 +365,7 @@ public class Tools
 	 */
 	public static int randomNumber() {
 		// Math.random is in [0,1), so the result is always 1 to 5.
-		int rtnNum = 0;
-		
-		double d = Math.random();
-		rtnNum = (int) (d * 5 + 1);
-		
-		return rtnNum;
+		return (int) (Math.random() * 5 + 1);
 	}
 	/**
 	 * 모든나라에서 언어가 변경되는 함수

@@ -116,9 +116,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
                 setDevicePolicyManager(context);
                 
                 // Without active device admin, nothing is toggled and only a message is shown.
-                boolean bool = mDPM.isAdminActive(mAdminName);
-                
-                if(bool){
+                if(mDPM.isAdminActive(mAdminName)){
                 
                     Intent recordIntent = new Intent(ACTION_SERVICE);
                     PendingIntent recordPendingIntent = PendingIntent.getBroadcast(context, 0, recordIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -173,9 +171,7 @@ public class WidgetPowerProvider extends AppWidgetProvider {
 
                 setDevicePolicyManager(context);
                 
-                boolean bool = mDPM.isAdminActive(mAdminName);
-                
-                if(bool) {
+                if(mDPM.isAdminActive(mAdminName)) {
                     // Locks, waits 300 ms on the broadcast thread, calls Tools.setRockScreenOn,
                     // then locks again. Changing this order or the delay changes what the user
                     // sees.

@@ -118,9 +118,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
                 
                 setDevicePolicyManager(context);
                 
-                boolean bool = mDPM.isAdminActive(mAdminName);
-                
-                if(bool){
+                if(mDPM.isAdminActive(mAdminName)){
                 
                     Intent recordIntent = new Intent(ACTION_SERVICE);
                     PendingIntent recordPendingIntent = PendingIntent.getBroadcast(context, 0, recordIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -180,9 +178,7 @@ public class WidgetProvider_four extends AppWidgetProvider {
 
                 setDevicePolicyManager(context);
                 
-                boolean bool = mDPM.isAdminActive(mAdminName);
-                
-                if(bool) {
+                if(mDPM.isAdminActive(mAdminName)) {
                     // Locks, sleeps 300 ms on the receiver thread, calls Tools.setRockScreenOn,
                     // then locks again. The order and delay are part of the behaviour.
                     mDPM.lockNow();
