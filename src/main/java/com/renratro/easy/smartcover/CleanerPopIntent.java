@@ -60,7 +60,7 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 			this.changeLayout.setVisibility(android.view.View.VISIBLE);
 
 			// KillMemory
-			KillOptimizerMethodFromNoti(getApplicationContext());
+			killOptimizerMethodFromNoti(getApplicationContext());
 
 			// 소리설정
 			if ("True".equals(Tools.getPreferences(getApplicationContext(), "memory_sounYn"))) {
@@ -84,7 +84,7 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 	 * one. Some calls fail silently for processes the app has no rights over. If any call throws,
 	 * the loop stops early and the count keeps whatever was reached.
 	 */
-	private void KillOptimizerMethodFromNoti(Context context) {
+	private void killOptimizerMethodFromNoti(Context context) {
 		try {
 
 			ActivityManager activitymanager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
@@ -112,8 +112,8 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 	 */
 	private void displayScreen(Context mContext) throws Exception {
 		this.tvRamReleased.setText(getString(R.string.ads_ram_recoverd_completed));
-		String popOptiMizerMessage = getString(R.string.ads_killed_process) + " : " + killingAppCount;
-		this.tvRamReleasedNumberEtc.setText(popOptiMizerMessage);
+		String popOptimizerMessage = getString(R.string.ads_killed_process) + " : " + killingAppCount;
+		this.tvRamReleasedNumberEtc.setText(popOptimizerMessage);
 		HashMap<String, String> hmRamMemory = Tools.getRamTotUsage();
 		String RAM_TOT_MEMORY = hmRamMemory.get("RAM_TOT_MEMORY");
 		String RAM_FREE_MEMORY = hmRamMemory.get("RAM_FREE_MEMORY");

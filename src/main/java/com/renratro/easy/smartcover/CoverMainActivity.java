@@ -771,16 +771,16 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 						}
 					});// setOnSeekBarChangeListener
 
-			String jindongProcgressVal = Tools.getPreferences(
+			String jindongProgressVal = Tools.getPreferences(
 					getApplicationContext(),
 					"shake_jindong_int_value");
 			// A missing stored value falls back to the same 200 ms default.
-			if (jindongProcgressVal == null || "".equals(jindongProcgressVal)) {
-				jindongProcgressVal = "200";
+			if (jindongProgressVal == null || "".equals(jindongProgressVal)) {
+				jindongProgressVal = "200";
 			}
 
-			seekBarJinDong.setProgress(Integer.parseInt(jindongProcgressVal));
-			textViewJinDong.setText("" + jindongProcgressVal + " ms");
+			seekBarJinDong.setProgress(Integer.parseInt(jindongProgressVal));
+			textViewJinDong.setText("" + jindongProgressVal + " ms");
 
 			jindongDialogBox = new AlertDialog.Builder(this).setMessage(
 					getString(R.string.app_setting_sub_advanced_vibrate_close))
@@ -1587,12 +1587,12 @@ public class CoverMainActivity extends Activity implements View.OnClickListener 
 		}
 	}// updateDisplayAlarmSetting end
 
-	private void alarmSetting(long startTime, long intevalTime,
+	private void alarmSetting(long startTime, long intervalTime,
 			PendingIntent pIntent) throws Exception {
 		// A repeating RTC_WAKEUP alarm fires at wall-clock time and wakes the device. Setting it
 		// again with the same PendingIntent replaces the earlier schedule.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime,
-				intevalTime, pIntent);
+				intervalTime, pIntent);
 
 		layoutSettingAfterDisplay();
 	}// alarmSetting

@@ -62,7 +62,7 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 			displayScreen();
 			// This starts the first load with user apps. displayScreen has to run before it,
 			// because onPostExecute uses listView.
-			new TaskRefrshThread("user").execute();
+			new TaskRefreshThread("user").execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,10 +88,10 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 		try {
 			switch (view.getId()) {
 			case R.id.btnUser:
-				new TaskRefrshThread("user").execute();
+				new TaskRefreshThread("user").execute();
 				break;
 			case R.id.btnAll:
-				new TaskRefrshThread("all").execute();
+				new TaskRefreshThread("all").execute();
 				break;
 			case R.id.btnSort:
 				showDialog(ALERT_DIALOG_EXCLUDELIST);
@@ -212,11 +212,11 @@ public class ExcludeAppList extends Activity implements View.OnClickListener, Ad
 		}
 	}
 
-	class TaskRefrshThread extends AsyncTask<Void, Void, ArrayList<SysListVO>> {
+	class TaskRefreshThread extends AsyncTask<Void, Void, ArrayList<SysListVO>> {
 		ArrayList<SysListVO> listVo = new ArrayList<SysListVO>();
 		private String searchLevel;
 
-		public TaskRefrshThread(String searchLevel) {
+		public TaskRefreshThread(String searchLevel) {
 			this.searchLevel = searchLevel;
 		}
 

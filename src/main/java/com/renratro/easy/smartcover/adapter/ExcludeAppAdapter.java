@@ -34,7 +34,7 @@ public class ExcludeAppAdapter extends ArrayAdapter<SysListVO> implements View.O
      * One flag per list item by position; sized once in the constructor, so it does not grow if
      * listVo gains items later.
      */
-    public boolean[] isCheckedConfrim;
+    public boolean[] isCheckedConfirm;
 	
 	public ExcludeAppAdapter(Context context, int layout, ArrayList<SysListVO> listVo) {
 		super(context, layout, listVo);
@@ -42,7 +42,7 @@ public class ExcludeAppAdapter extends ArrayAdapter<SysListVO> implements View.O
 		this.layout = layout;
 		this.listVo = listVo;
 		// Every flag starts false, independent of the stored "ExcludeList" state shown in getView.
-		this.isCheckedConfrim = new boolean[listVo.size()];
+		this.isCheckedConfirm = new boolean[listVo.size()];
 		this.inf = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -55,7 +55,7 @@ public class ExcludeAppAdapter extends ArrayAdapter<SysListVO> implements View.O
      * Flips the flag; a position outside the array throws ArrayIndexOutOfBoundsException.
      */
     public void setChecked(int position){
-        this.isCheckedConfrim[position] = !this.isCheckedConfrim[position];
+        this.isCheckedConfirm[position] = !this.isCheckedConfirm[position];
     }
 	
 	@Override
@@ -134,25 +134,25 @@ public class ExcludeAppAdapter extends ArrayAdapter<SysListVO> implements View.O
         super.notifyDataSetChanged();
     }
 
-    public void setAllChecked(boolean ischeked){
-        int tempSize = isCheckedConfrim.length;
+    public void setAllChecked(boolean isChecked){
+        int tempSize = isCheckedConfirm.length;
         for(int i = 0; i<tempSize;i++){
-            this.isCheckedConfrim[i] = ischeked;
+            this.isCheckedConfirm[i] = isChecked;
         }
     }
 
     public boolean getChecked(int position) {
-        return isCheckedConfrim[position];
+        return isCheckedConfirm[position];
     }
 
     /**
      * Returns positions in ascending order; empty when nothing is flagged.
      */
     public ArrayList<Integer> getChecked() {
-        int tempSize = isCheckedConfrim.length;
+        int tempSize = isCheckedConfirm.length;
         ArrayList<Integer> mArrayList = new ArrayList<Integer>();
         for(int i = 0; i< tempSize; i++){
-            if(isCheckedConfrim[i]){
+            if(isCheckedConfirm[i]){
                 mArrayList.add(i);
             }
         }

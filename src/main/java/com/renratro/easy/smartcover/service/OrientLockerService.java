@@ -100,10 +100,10 @@ public class OrientLockerService extends Service{
 			}
 			
 			
-			// When the screen turns on while isRockScreen holds, the overlay is removed and
+			// When the screen turns on while isLockScreen holds, the overlay is removed and
 			// rotation is reset; the saved mode is reapplied when USER_PRESENT arrives.
 			if("ACTION_SCREEN_ON".equals(command)){
-				if(Tools.isRockScreen(getApplicationContext())){
+				if(Tools.isLockScreen(getApplicationContext())){
 					initGeneralInstance();
 				}
 			}else if("ACTION_USER_PRESENT".equals(command)){

@@ -72,7 +72,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 			sound_ring, sound_ring_1, sound_ring_2;
 	private String soundOffValue = "", soundOnValue = "",
 			excludeApp_yn = "", jinDong_yn = "True", orient_yn = "True";
-	private int jindongProcgressVal = 200;
+	private int jindongProgressVal = 200;
 	private PendingIntent mPendingIntent = null,mPendingIntentRotation = null,mPendingIntentTaskKill = null;
 	private RemoteViews remoteViews =null;
 	private Notification mNot = null;
@@ -310,7 +310,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 				// A value that is not a number makes parseInt throw. The catch then skips the
 				// timeout mapping below, so the old delays stay in effect.
 				if(Tools.getPreferences(mContext, "shake_jindong_int_value")!=null && !"".equals(Tools.getPreferences(mContext, "shake_jindong_int_value"))){
-					jindongProcgressVal =  Integer.parseInt(Tools.getPreferences(mContext, "shake_jindong_int_value"));
+					jindongProgressVal =  Integer.parseInt(Tools.getPreferences(mContext, "shake_jindong_int_value"));
 				}
 
 				// Codes 0 to 4 map to 0, 500, 1000, 2000 and 3000 ms. Code 5 turns off
@@ -510,12 +510,12 @@ public class SensorOnService extends Service implements SensorEventListener {
 						if (mWakeLock.isHeld())
 							mWakeLock.release();
 						
-						// The screen is locked, then after 300 ms Tools.setRockScreenOn runs, then
+						// The screen is locked, then after 300 ms Tools.setLockScreenOn runs, then
 						// the screen is locked a second time. The feedback in doIngAfterLock plays
 						// only after the second lock.
 						mDPM.lockNow();
 						sleep(300);
-						Tools.setRockScreenOn(mContext);
+						Tools.setLockScreenOn(mContext);
 						mDPM.lockNow();
 						doIngAfterLock();
 					}
@@ -535,7 +535,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 	private void doIngAfterLock() {
 		try {
 			if ("True".equals(jinDong_yn)) {
-				vib.vibrate(jindongProcgressVal);
+				vib.vibrate(jindongProgressVal);
 			}
 			
 			// Codes 0 to 7 select the lock sound. Any other value, including empty, plays nothing.

@@ -73,9 +73,9 @@ public class Tools
 	}
 	
 	/*
-	 * Screen LOCK release(ROCK Screen OFF)
+	 * Screen LOCK release(LOCK Screen OFF)
 	 */
-	public static void setRockScreenOff(Context context){
+	public static void setLockScreenOff(Context context){
 		if(km==null)
 		{
 			km  = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -87,9 +87,9 @@ public class Tools
 	}
 	
 	/*
-	 * Screen LOCK Setting(ROCK Screen ON)
+	 * Screen LOCK Setting(LOCK Screen ON)
 	 */
-	public static void setRockScreenOn(Context context){
+	public static void setLockScreenOn(Context context){
 		if(km==null){
 			km  = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
 		}
@@ -117,7 +117,7 @@ public class Tools
 	/* 
      * 사용자 단말의 스크린이 설정된 상태인지 확인한다.
      */
-    public static boolean isRockScreen(Context context)
+    public static boolean isLockScreen(Context context)
     {
         KeyguardManager km  = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         return km.inKeyguardRestrictedInputMode();
@@ -370,17 +370,17 @@ public class Tools
 	/**
 	 * 모든나라에서 언어가 변경되는 함수
 	 */
-	public static void setLocale(Context mContext, String charicter) {
+	public static void setLocale(Context mContext, String character) {
 		Locale locale = null;
 		 // "zh-rTW" is a resource qualifier, not a language code, so it is mapped to the
 		 // Traditional Chinese constant.
-		 if ("zh-rTW".equals(charicter))
+		 if ("zh-rTW".equals(character))
 	     {
 			 locale = java.util.Locale.TRADITIONAL_CHINESE;
 	     }
 		 else
 		 {
-			 locale = new Locale(charicter);
+			 locale = new Locale(character);
 		 }
 		 Locale.setDefault(locale);
 		 Configuration config = new Configuration();

@@ -172,12 +172,12 @@ public class WidgetPowerProvider extends AppWidgetProvider {
                 setDevicePolicyManager(context);
                 
                 if(mDPM.isAdminActive(mAdminName)) {
-                    // Locks, waits 300 ms on the broadcast thread, calls Tools.setRockScreenOn,
+                    // Locks, waits 300 ms on the broadcast thread, calls Tools.setLockScreenOn,
                     // then locks again. Changing this order or the delay changes what the user
                     // sees.
                     mDPM.lockNow();
                     Thread.sleep(300);
-                    Tools.setRockScreenOn(context);
+                    Tools.setLockScreenOn(context);
                     mDPM.lockNow();
                 } else {
                     Toast.makeText(context, context.getApplicationContext().getString(R.string.widget_regist_message), Toast.LENGTH_SHORT).show();

@@ -179,11 +179,11 @@ public class WidgetProvider_four extends AppWidgetProvider {
                 setDevicePolicyManager(context);
                 
                 if(mDPM.isAdminActive(mAdminName)) {
-                    // Locks, sleeps 300 ms on the receiver thread, calls Tools.setRockScreenOn,
+                    // Locks, sleeps 300 ms on the receiver thread, calls Tools.setLockScreenOn,
                     // then locks again. The order and delay are part of the behaviour.
                     mDPM.lockNow();
                     Thread.sleep(300);
-                    Tools.setRockScreenOn(context);
+                    Tools.setLockScreenOn(context);
                     mDPM.lockNow();
                 } else {
                     Toast.makeText(context, context.getApplicationContext().getString(R.string.widget_regist_message), Toast.LENGTH_SHORT).show();
