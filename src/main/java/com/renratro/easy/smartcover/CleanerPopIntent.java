@@ -56,8 +56,8 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 			this.btnPulldown.setOnClickListener(this);
 			this.adLayoutAlpha = (LinearLayout) findViewById(R.id.adLayoutAlpha);
 			this.changeLayout = (LinearLayout) findViewById(R.id.changeLayout);
-			this.adLayoutAlpha.setVisibility(android.view.View.INVISIBLE);
-			this.changeLayout.setVisibility(android.view.View.VISIBLE);
+			this.adLayoutAlpha.setVisibility(View.INVISIBLE);
+			this.changeLayout.setVisibility(View.VISIBLE);
 
 			// KillMemory
 			killOptimizerMethodFromNoti(getApplicationContext());
@@ -150,13 +150,13 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 				// The button toggles between the two panels using the ad panel's current
 				// visibility. The animations are chosen to match each direction.
 				if (this.adLayoutAlpha.isShown()) {
-					this.adLayoutAlpha.setVisibility(android.view.View.INVISIBLE);
-					this.changeLayout.setVisibility(android.view.View.VISIBLE);
+					this.adLayoutAlpha.setVisibility(View.INVISIBLE);
+					this.changeLayout.setVisibility(View.VISIBLE);
 					this.adLayoutAlpha.setAnimation(Tools.animatZoomExit(getApplicationContext()));
 					this.changeLayout.setAnimation(Tools.animatZoomAppearAds(getApplicationContext()));
 				} else {
-					this.adLayoutAlpha.setVisibility(android.view.View.VISIBLE);
-					this.changeLayout.setVisibility(android.view.View.INVISIBLE);
+					this.adLayoutAlpha.setVisibility(View.VISIBLE);
+					this.changeLayout.setVisibility(View.INVISIBLE);
 					this.adLayoutAlpha.setAnimation(Tools.animatZoomAppearAdsToUpper(getApplicationContext()));
 					this.changeLayout.setAnimation(Tools.animatZoomDisappearAds(getApplicationContext()));
 				}
@@ -191,8 +191,8 @@ public class CleanerPopIntent extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					try {
-						adLayoutAlpha.setVisibility(android.view.View.VISIBLE);
-						changeLayout.setVisibility(android.view.View.INVISIBLE);
+						adLayoutAlpha.setVisibility(View.VISIBLE);
+						changeLayout.setVisibility(View.INVISIBLE);
 						adLayoutAlpha.setAnimation(Tools.animatZoomAppearAdsToUpper(getApplicationContext()));
 						changeLayout.setAnimation(Tools.animatZoomDisappearAds(getApplicationContext()));
 					} catch (Exception e) {

@@ -639,7 +639,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 				rtnFlag = false;
 			}
 			
-		} catch (java.lang.Exception ignore) {
+		} catch (Exception ignore) {
 			rtnFlag = false;
 		}
 		return rtnFlag;
@@ -673,7 +673,7 @@ public class SensorOnService extends Service implements SensorEventListener {
 					} // for.. 문
 				}
 			}
-		} catch (java.lang.Exception ignore) {
+		} catch (Exception ignore) {
 			
 		}
 		return rtnFlag;

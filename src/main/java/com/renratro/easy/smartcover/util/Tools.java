@@ -108,7 +108,7 @@ public class Tools
         // read.
         int result = 15000;
         try {
-            result = android.provider.Settings.System.getInt(context.getContentResolver() , android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
+            result = Settings.System.getInt(context.getContentResolver() , Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Exception e) {
             result = 15000;
         }
@@ -376,7 +376,7 @@ public class Tools
 		 // Traditional Chinese constant.
 		 if ("zh-rTW".equals(character))
 	     {
-			 locale = java.util.Locale.TRADITIONAL_CHINESE;
+			 locale = Locale.TRADITIONAL_CHINESE;
 	     }
 		 else
 		 {
