@@ -632,12 +632,12 @@ public class Tools
 					if (processStateField.getInt(process) == 2) {
 						for (String pkg : process.pkgList) {
 							if ("ExcludeList".equals(Tools.getPreferences(_context, pkg))) {
-								rtnFlag = true;
+								return true;
 							}
 						}
 					}
 				}
-				return rtnFlag;
+				return false;
 			}
 			// Only the top task's package is checked. Any failure yields false.
 			info = am.getRunningTasks(1).get(0);
